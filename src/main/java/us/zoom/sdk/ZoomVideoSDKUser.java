@@ -526,7 +526,7 @@ public class ZoomVideoSDKUser {
                     conference.getVideoRawDataHelper().unSubscribe(item.userId,item.rtcDelegate.getRecevHandle());
                 }
                 int type= RTCConference.getInstance().getVideoRawDataHelper().queryByHandle(item.rtcDelegate.getRecevHandle());
-                if(type!=0){
+                if(type==0){
                     item.rtcDelegate.release();
                 }
             }
@@ -854,6 +854,7 @@ public class ZoomVideoSDKUser {
             return;
         cmmUser=myUser;
         userId=(int)cmmUser.getNodeId();
+        RTCConferenceEventUI.getInstance().addListener(conferenceListener);
     }
     private ZoomVideoSDKVideoStatus videoStatusOf(CmmUser cmmUser){
         // With no cmmUser a default status of (true, true) is returned, but a missing status

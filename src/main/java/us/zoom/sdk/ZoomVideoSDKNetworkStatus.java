@@ -1,0 +1,8 @@
+package us.zoom.sdk;
+
+public enum ZoomVideoSDKNetworkStatus {
+    ZoomVideoSDKNetwork_None,
+    ZoomVideoSDKNetwork_Bad,
+    ZoomVideoSDKNetwork_Normal,
+    ZoomVideoSDKNetwork_Good
+}

@@ -1,0 +1,6 @@
+package us.zoom.sdk;
+
+public enum ZoomVideoSDKRawDataType {
+    RAW_DATA_TYPE_VIDEO,
+    RAW_DATA_TYPE_SHARE
+}
