@@ -14,32 +14,14 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.nio.ByteBuffer;
 import java.time.Duration;
-import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
-import java.util.List;
 
 import us.zoom.internal.RTCVideoRawDataDelegate;
 import us.zoom.sdk.ZoomVideoSDKRawDataPipeDelegate.RawDataStatus;
 
 @RunWith(RobolectricTestRunner.class)
 public class RawDataTest extends StandInConference {
-    static class Received implements ZoomVideoSDKRawDataPipeDelegate {
-        final List<ZoomVideoSDKVideoRawData> frames = new ArrayList<>();
-        final List<RawDataStatus> statuses = new ArrayList<>();
-
-        @Override
-        public void onRawDataFrameReceived(ZoomVideoSDKVideoRawData rawData) {
-            frames.add(rawData);
-        }
-
-        @Override
-        public void onRawDataStatusChanged(RawDataStatus status) {
-            statuses.add(status);
-        }
-    }
-
-    static final ZoomVideoSDKVideoResolution P720 = ZoomVideoSDKVideoResolution.VideoResolution_720P;
     static final ZoomVideoSDKVideoResolution P1080 = ZoomVideoSDKVideoResolution.VideoResolution_1080P;
     final ByteBuffer y = ByteBuffer.wrap(new byte[]{1, 2, 3, 4});
 

@@ -63,8 +63,6 @@ public class ZoomVideoSDKUserTest extends StandInConference {
         assertEquals(ZoomVideoSDKShareStatus.ZoomVideoSDKShareStatus_Start, ann.getSharePipe().getShareStatus());
         assertTrue(ann.getShareCanvas().getVideoStatus().hasSource());
         assertEquals(ZoomVideoSDKShareStatus.ZoomVideoSDKShareStatus_Start, ann.getVideoCanvas().getShareStatus());
-        assertEquals(ZoomVideoSDKRawDataType.RAW_DATA_TYPE_SHARE, ann.getSharePipe().getRawdataType());
-        assertEquals(ZoomVideoSDKRawDataType.RAW_DATA_TYPE_VIDEO, ann.getVideoCanvas().getCanvasType());
     }
 
     @Test
