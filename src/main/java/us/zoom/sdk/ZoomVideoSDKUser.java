@@ -424,7 +424,7 @@ public class ZoomVideoSDKUser {
 
     private ZoomVideoSDKNetworkStatus getNetworkStatus(){
         ZoomVideoSDKNetworkStatus status= ZoomVideoSDKNetworkStatus.ZoomVideoSDKNetwork_None;
-        if(cmmUser==null)
+        if(cmmUser==null||cmmUser.getVideoStatusObj()==null)
             return status;
         int quality=cmmUser.getVideoStatusObj().getVideoQuality();
         // Quality codes 0, 1 and 2 map to Bad, Normal and Good, and any other code leaves None.

@@ -128,6 +128,7 @@ public class ZoomVideoSDKUserTest extends StandInConference {
         ZoomVideoSDKNetworkStatus[] expected = {ZoomVideoSDKNetworkStatus.ZoomVideoSDKNetwork_Bad,
                 ZoomVideoSDKNetworkStatus.ZoomVideoSDKNetwork_Normal, ZoomVideoSDKNetworkStatus.ZoomVideoSDKNetwork_Good,
                 ZoomVideoSDKNetworkStatus.ZoomVideoSDKNetwork_None};
+        assertEquals(ZoomVideoSDKNetworkStatus.ZoomVideoSDKNetwork_None, ann().getVideoStatisticInfo().getVideoNetworkStatus());
         for (int quality = 0; quality < expected.length; quality++) {
             annCmmUser.setVideoStatusObj(new CmmVideoStatus(true, true, quality));
             assertEquals("quality " + quality, expected[quality], ann().getVideoStatisticInfo().getVideoNetworkStatus());
