@@ -122,16 +122,16 @@ public class ZoomVideoSDKUser {
 
             @Override
             public void onSubscribedShareUserDataOff() {
-                // hasSubscription checks the owning ZoomVideoSDKUser's userId, not this item's
+                // isInSession checks the owning ZoomVideoSDKUser's userId, not this item's
                 // userId. Status callbacks stop once that user is no longer found in the session.
-                if(RawDataDelegateItem.this.delegate!=null&&hasSubscription()){
+                if(RawDataDelegateItem.this.delegate!=null&&isInSession()){
                     RawDataDelegateItem.this.delegate.onRawDataStatusChanged(ZoomVideoSDKRawDataPipeDelegate.RawDataStatus.RawData_Off);
                 }
             }
 
             @Override
             public void onSubscribedShareUserDataOn() {
-                if(RawDataDelegateItem.this.delegate!=null&&hasSubscription()){
+                if(RawDataDelegateItem.this.delegate!=null&&isInSession()){
                     RawDataDelegateItem.this.delegate.onRawDataStatusChanged(ZoomVideoSDKRawDataPipeDelegate.RawDataStatus.RawData_On);
                 }
             }
@@ -156,14 +156,14 @@ public class ZoomVideoSDKUser {
 
             @Override
             public void onSubscribedVideoUserDataOff() {
-                if(RawDataDelegateItem.this.delegate!=null&&hasSubscription()){
+                if(RawDataDelegateItem.this.delegate!=null&&isInSession()){
                     RawDataDelegateItem.this.delegate.onRawDataStatusChanged(ZoomVideoSDKRawDataPipeDelegate.RawDataStatus.RawData_Off);
                 }
             }
 
             @Override
             public void onSubscribedVideoUserDataOn() {
-                if(RawDataDelegateItem.this.delegate!=null&&hasSubscription()){
+                if(RawDataDelegateItem.this.delegate!=null&&isInSession()){
                     RawDataDelegateItem.this.delegate.onRawDataStatusChanged(ZoomVideoSDKRawDataPipeDelegate.RawDataStatus.RawData_On);
                 }
             }
@@ -545,7 +545,7 @@ public class ZoomVideoSDKUser {
         }
         return result+6000;
     }
-    private boolean hasSubscription(){
+    private boolean isInSession(){
         ZoomVideoSDKSession session= ZoomVideoSDK.getInstance().getSession();
         if(session instanceof ZoomVideoSDKSessionImpl){
             ZoomVideoSDKSessionImpl realSession=(ZoomVideoSDKSessionImpl) session;
