@@ -71,9 +71,7 @@ public class ZoomVideoSDKUser {
             if(size>0){
                 RawDataDelegateItem[] itemArray=new RawDataDelegateItem[size];
                 items.toArray(itemArray);
-                int i;
-                for(i=0;i<size;i++){
-                    RawDataDelegateItem item=itemArray[i];
+                for(RawDataDelegateItem item : itemArray){
                     // Only subscriptions made for this user's id are dropped here.
                     if(item.userId!=userId)
                         continue;
@@ -280,12 +278,10 @@ public class ZoomVideoSDKUser {
 
     public List<ZoomVideoSDKVideoCanvas> getMultiCameraCanvasList(){
         // This returns a copy, so changing the list does not change the cached canvases.
-        List<ZoomVideoSDKVideoCanvas> multiCameraCanvasList=new ArrayList<>(multiCameraCanvases.values());
-        return multiCameraCanvasList;
+        return new ArrayList<>(multiCameraCanvases.values());
     }
     public List<ZoomVideoSDKRawDataPipe> getMultiCameraStreamList(){
-        List<ZoomVideoSDKRawDataPipe> multiCameraPipeList=new ArrayList<>(multiCameraPipes.values());
-        return multiCameraPipeList;
+        return new ArrayList<>(multiCameraPipes.values());
     }
     /**
      *
@@ -525,7 +521,7 @@ public class ZoomVideoSDKUser {
                 } else {
                     conference.getVideoRawDataHelper().unSubscribe(item.userId,item.rtcDelegate.getRecevHandle());
                 }
-                int type= RTCConference.getInstance().getVideoRawDataHelper().queryByHandle(item.rtcDelegate.getRecevHandle());
+                int type= conference.getVideoRawDataHelper().queryByHandle(item.rtcDelegate.getRecevHandle());
                 if(type==0){
                     item.rtcDelegate.release();
                 }
@@ -548,9 +544,7 @@ public class ZoomVideoSDKUser {
     private boolean isInSession(){
         ZoomVideoSDKSession session= ZoomVideoSDK.getInstance().getSession();
         if(session instanceof ZoomVideoSDKSessionImpl){
-            ZoomVideoSDKSessionImpl realSession=(ZoomVideoSDKSessionImpl) session;
-            ZoomVideoSDKUser user = realSession.getUserById(userId);
-            return user!=null;
+            return ((ZoomVideoSDKSessionImpl) session).getUserById(userId)!=null;
         }
         return false;
     }
@@ -587,7 +581,7 @@ public class ZoomVideoSDKUser {
                 rawDataDelegateItem=null;
             }
             if(rawDataDelegateItem!=null){
-                Logger.error(TAG, "change resolution  :"+rawDataDelegateItem +"  to resolution:"+videoResolution+"");
+                Logger.error(TAG, "change resolution  :"+rawDataDelegateItem +"  to resolution:"+videoResolution);
                 rawDataDelegateItem.resolution = videoResolution;
             }else{
                 rawDataDelegateItem=new RawDataDelegateItem(sdkDelegate, videoResolution, isShare,getStreamUserId());
@@ -607,7 +601,7 @@ public class ZoomVideoSDKUser {
                 ret=conference.getVideoRawDataHelper().subscribe(rawDataDelegateItem.userId, size, rawDataDelegateItem.rtcDelegate.getRecevHandle());
             }
 
-            ret=ZoomVideoSDKUser.this.convertResult(ret);
+            ret=convertResult(ret);
             if(ret==0){
                 // Only a successful subscribe stores the item. A newly built item that fails is
                 // dropped, and the native call is never retried.
@@ -646,7 +640,7 @@ public class ZoomVideoSDKUser {
             if(ret==0){
                 // The item leaves the map only when queryByHandle returns 0. Any other value keeps
                 // the entry and its native delegate alive.
-                int type= RTCConference.getInstance().getVideoRawDataHelper().queryByHandle(rawDataDelegateItem.rtcDelegate.getRecevHandle());
+                int type= conference.getVideoRawDataHelper().queryByHandle(rawDataDelegateItem.rtcDelegate.getRecevHandle());
                 if(type==0){
                     rawDataDelegateItems.remove(sdkDelegate);
                     // The release is deferred 100 ms on the main looper instead of running inline.
